@@ -1,0 +1,25 @@
+package com.lanvetor.MixUpStudio.presentation
+
+/**
+ * Holds at most one view at a time; attaching again replaces the previous view without detaching
+ * it.
+ */
+abstract class BasePresenter<T : MvpView> : MvpPresenter<T> {
+    private var view: T? = null
+
+    /**
+     * Returns null before onAttachView and after onDetachView, so callers must check it before
+     * use.
+     */
+    fun getView(): T? {
+        return view
+    }
+
+    override fun onAttachView(mvpView: T) {
+        view = mvpView
+    }
+
+    override fun onDetachView() {
+        view = null
+    }
+}
