@@ -45,7 +45,7 @@ public class LaunchScreenEntity extends BaseEntity {
                     archiveFilePath = archiveHtml;
                     return archiveFilePath;
                 })
-                .onErrorResumeNext(throwable -> Observable.error(new EcoParametersParsingException("archive_html", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("archive_html", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("archive_html", className)))
                 .subscribe(bannerId -> Logger.v(TAG, String.format("archive_html: %s", bannerId)),
                         throwable -> exception = (EcoRuntimeException) throwable);

@@ -91,14 +91,16 @@ class EcosystemRepository(
     }
 
     fun setSubscriptionPurchased(purchased: Boolean) {
-        sharedPref.setSubscriptionPurchased(purchased)
+        sharedPref.subscriptionPurchased = purchased
     }
 
-    fun setTrialActive(trialActive: Boolean) = sharedPref.setTrialActive(trialActive)
+    fun setTrialActive(trialActive: Boolean) {
+        sharedPref.isTrialActive = trialActive
+    }
 
-    fun isTrialActive(): Boolean =  sharedPref.isTrialActive()
+    fun isTrialActive(): Boolean =  sharedPref.isTrialActive
 
-    fun isSubscriptionPurchased(): Boolean = sharedPref.getSubscriptionPurchased()
+    fun isSubscriptionPurchased(): Boolean = sharedPref.subscriptionPurchased
 
     fun registerPurchaseListener(subscriptionPurchased: PurchasedCallback) {
         sharedPref.registerPurchaseListener(subscriptionPurchased)

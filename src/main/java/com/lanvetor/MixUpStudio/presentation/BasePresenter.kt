@@ -5,15 +5,10 @@ package com.lanvetor.MixUpStudio.presentation
  * it.
  */
 abstract class BasePresenter<T : MvpView> : MvpPresenter<T> {
-    private var view: T? = null
-
     /**
-     * Returns null before onAttachView and after onDetachView, so callers must check it before
-     * use.
+     * Null before onAttachView and after onDetachView, so callers must check it before use.
      */
-    fun getView(): T? {
-        return view
-    }
+    protected var view: T? = null
 
     override fun onAttachView(mvpView: T) {
         view = mvpView

@@ -52,7 +52,7 @@ public class InternalAdOptions extends AdOption {
                     this.type = type;
                     return type;
                 })
-                .onErrorResumeNext(throwable -> Observable.error(new EcoParametersParsingException("type", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("type", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("type", className)))
                 .subscribe(bannerPath -> Logger.d(TAG, String.format("type: %s", bannerPath)),
                         throwable -> exception = (EcoRuntimeException) throwable);
@@ -67,7 +67,7 @@ public class InternalAdOptions extends AdOption {
                     return adKind;
                 })
 
-                .onErrorResumeNext(throwable -> Observable.error(new EcoParametersParsingException("ad_kind", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("ad_kind", className, throwable)))
                 .subscribe(bannerPath -> Logger.d(TAG, String.format("adKind: %s", bannerPath)),
                         throwable -> exception = (EcoRuntimeException) throwable);
     }
@@ -81,7 +81,7 @@ public class InternalAdOptions extends AdOption {
                     this.bannerId = bannerId;
                     return bannerId;
                 })
-                .onErrorResumeNext(throwable -> Observable.error(new EcoParametersParsingException("banner_id", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("banner_id", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("banner_id", className)))
                 .subscribe(bannerPath -> Logger.d(TAG, String.format("banner_id: %s", bannerPath)),
                         throwable -> exception = (EcoRuntimeException) throwable);
@@ -96,7 +96,7 @@ public class InternalAdOptions extends AdOption {
                     this.behaviorVersion = behaviorVersion;
                     return behaviorVersion;
                 })
-                .onErrorResumeNext(throwable -> Observable.error(new EcoParametersParsingException("smartads_behaviour", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("smartads_behaviour", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("smartads_behaviour", className)))
                 .subscribe(bannerPath -> Logger.d(TAG, String.format("smartads_behaviour: %s", bannerPath)),
                         throwable -> exception = (EcoRuntimeException) throwable);

@@ -50,7 +50,7 @@ public class LSOfferOptions extends AdOption {
                     offerPath = URL;
                     return URL;
                 })
-                .onErrorResumeNext(throwable -> Observable.error(new EcoParametersParsingException("offer_path", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("offer_path", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("offer_path", className)))
                 .subscribe(
                         URL -> Logger.d(TAG, String.format("offer_path: %s", URL)),

@@ -199,7 +199,7 @@ public class ConfigManager implements IConfigManager {
                 .map(content -> content.optJSONArray("items"))
                 .flatMap(RxUtils::fromJsonArray)
                 .skipWhile(jsonObject -> jsonObject.optString("type").equals("launch_screen") || jsonObject.optString("type").equals("delay"))
-                .takeUntil(jsonObject -> jsonObject.optString("type").equals("delay"))
+                .takeUntil((JSONObject jsonObject) -> jsonObject.optString("type").equals("delay"))
                 .map(jsonObject -> jsonObject.optString((!jsonObject.has("type") ? "id" : "type")))
                 .toList()
                 .toObservable()

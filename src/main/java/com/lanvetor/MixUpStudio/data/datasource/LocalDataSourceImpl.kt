@@ -217,7 +217,7 @@ class LocalDataSourceImpl(private val realm: Realm) : LocalDataSource {
             name = name,
             channel = channel,
             value = value,
-            receiver = App.SFProvider!!.getReceiver(),
+            receiver = App.getSFProvider().getReceiver(),
             btn = btn,
             btnPlay = btnPlay,
             isChecked = isChecked,

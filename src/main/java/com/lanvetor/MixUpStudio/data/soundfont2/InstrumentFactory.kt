@@ -30,10 +30,10 @@ internal class InstrumentFactory {
                             false,
                             receiver = receiver,
                             channel = channel,
-                            note = pitch,
-                            backGround = R.drawable.note_btn,
-                            playBackGround = R.drawable.note_play_bg,
-                            velocity = 127
+                            value = pitch,
+                            btn = R.drawable.note_btn,
+                            btnPlay = R.drawable.note_play_bg,
+                            volume = 127
                         )
                     )
                 }
@@ -47,8 +47,8 @@ internal class InstrumentFactory {
             return InstrumentScreen(
                 name = "GrandPiano",
                 notes = notes,
-                notesList = notesList,
-                velocity = 127,
+                notesTitle = notesList,
+                volume = 127,
                 items = items,
                 channel = channel
             )
@@ -70,10 +70,10 @@ internal class InstrumentFactory {
                             false,
                             receiver = receiver,
                             channel = 9,
-                            note = pitch,
-                            backGround = R.drawable.drum_btn,
-                            playBackGround = R.drawable.drum_play_btn,
-                            velocity = 127
+                            value = pitch,
+                            btn = R.drawable.drum_btn,
+                            btnPlay = R.drawable.drum_play_btn,
+                            volume = 127
                         )
                     )
                 }
@@ -83,8 +83,8 @@ internal class InstrumentFactory {
             return InstrumentScreen(
                 name = "PopDrums",
                 notes = drums,
-                notesList = null,
-                velocity = 127,
+                notesTitle = null,
+                volume = 127,
                 items = items,
                 channel = 9
             )

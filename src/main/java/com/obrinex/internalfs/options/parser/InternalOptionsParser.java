@@ -45,7 +45,7 @@ public class InternalOptionsParser extends AdOptionsParser {
                 .defaultIfEmpty(new HashMap<>())
                 .map(params -> new InternalAdOptions(params))
                 .doOnNext(internalAdOptions -> options.setInternalAdOptions(internalAdOptions))
-                .onErrorResumeNext(throwable -> Observable.error(new EcoParametersParsingException("ad_options", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("ad_options", className, throwable)))
 
                 .subscribe(param -> Logger.d(TAG, String.format("set adoptions")),
                         throwable -> setException((EcoRuntimeException) throwable));

@@ -58,7 +58,7 @@ public class LSOptionsParser extends AdOptionsParser {
                 .map(option -> (int) option.get("max_duration_time"))
                 .defaultIfEmpty(10)
                 .doOnNext(LSOptionsCluster::setMaxDurationTime)
-                .onErrorResumeNext(throwable -> Observable.error(new EcoParametersParsingException("max_duration_time", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("max_duration_time", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("max_duration_time", className)))
                 .subscribe(
                         page -> Logger.d(TAG, String.format("max_duration_time: %s", page)),
@@ -73,7 +73,7 @@ public class LSOptionsParser extends AdOptionsParser {
                 .defaultIfEmpty(new HashMap<String, Object>())
                 .map(LSOfferOptions::new)
                 .doOnNext(LSOptionsCluster::setOfferOptions)
-                .onErrorResumeNext(throwable -> Observable.error(new EcoParametersParsingException("offer_options", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("offer_options", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("offer_options", className)))
                 .subscribe(
                         page -> Logger.d(TAG, String.format("offer_options: %s", page)),
@@ -91,7 +91,7 @@ public class LSOptionsParser extends AdOptionsParser {
                 .map(option -> (String) option.get("event"))
                 .defaultIfEmpty("launch_screen_offer")
                 .doOnNext(LSOptionsCluster::setEvent)
-                .onErrorResumeNext(throwable -> Observable.error(new EcoParametersParsingException("event", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("event", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("event", className)))
                 .subscribe(
                         page -> Logger.d(TAG, String.format("event: %s", page)),
@@ -109,7 +109,7 @@ public class LSOptionsParser extends AdOptionsParser {
                 .map(option -> (String) option.get("mode"))
                 .defaultIfEmpty("forced")
                 .doOnNext(LSOptionsCluster::setMode)
-                .onErrorResumeNext(throwable -> Observable.error(new EcoParametersParsingException("mode", className, throwable)))
+                .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("mode", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("mode", className)))
                 .subscribe(
                         page -> Logger.d(TAG, String.format("mode: %s", page)),

@@ -35,7 +35,7 @@ class SaveDialogFragment : DialogFragment(R.layout.fragment_save_project_dialog)
     private fun initView() {
         val trackName: TextInputEditText = requireView().findViewById(R.id.track_name)
         trackName.requestFocus()
-        showKeyboard(requireView())
+        requireView().showKeyboard()
         requireView().findViewById<Button>(R.id.save_track).setOnClickListener {
             // Blank input, including whitespace only, shows an error and keeps the dialog open.
             if (trackName.text.toString().isBlank()) {

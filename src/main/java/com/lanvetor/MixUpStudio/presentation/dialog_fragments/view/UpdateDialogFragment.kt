@@ -52,7 +52,7 @@ class UpdateDialogFragment : DialogFragment(R.layout.fragment_update_project_dia
 
         trackName = requireView().findViewById(R.id.track_name)
         trackName.requestFocus()
-        showKeyboard(requireView())
+        requireView().showKeyboard()
         // The cast throws if the "KeySaveTrack" argument is missing or is not a Track; create this
         // fragment with newInstance.
         val oldTrackTitle = (arguments?.get("KeySaveTrack") as Track).name

@@ -158,7 +158,7 @@ class InstrumentFragment : Fragment(), InstrumentView {
                 // The listener writes back into the model, so the model and the CheckBox grid
                 // share the same indices.
                 checkTable[i][j].setOnCheckedChangeListener { buttonView, isChecked ->
-                    ecosystemRepository?.logEventByName(name = "manager")
+                    ecosystemRepository?.logEventByName(event = "manager")
                     if (isChecked) {
                         instrumentScreen!!.notes[i][j].isChecked = true
                         //Play sound if an item is selected.

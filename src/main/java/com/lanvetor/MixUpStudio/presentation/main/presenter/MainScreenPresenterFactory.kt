@@ -24,9 +24,9 @@ class MainScreenPresenterFactory {
          */
         fun createPresenter(context: Context): MainScreenPresenter {
             val preferencesHelper = PreferencesHelper.getInstance(context)
-            // The SFProvider built here is discarded by let, so the data source always gets
-            // App.sFProvider. The !! throws if that is still null when the presenter is created.
-            val sfSource = SFDataSource(SFProvider(context).let { App.sFProvider!! })
+            // The SFProvider built here is discarded by let, so the data source always gets the
+            // App's provider.
+            val sfSource = SFDataSource(SFProvider(context).let { App.getSFProvider() })
             val sfRepository = SFRepositoryImpl(sfSource)
             // Piano, drum and channel-program use cases all go through the same sound-font
             // repository.

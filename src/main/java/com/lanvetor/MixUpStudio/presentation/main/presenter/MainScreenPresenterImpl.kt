@@ -80,7 +80,7 @@ class MainScreenPresenterImpl(
     }
 
     override fun fetchTrackByID(trackId: String): Track {
-        return fetchTrackByIdUseCase(trackId)
+        return fetchTrackByIdUseCase(trackId)!!
     }
 
     @SuppressLint("CheckResult")
@@ -88,7 +88,7 @@ class MainScreenPresenterImpl(
         if(isChecked) {
             // The checked flag is set on the calling thread before playback is scheduled, so the
             // cell state is recorded even if playing fails.
-            currentInstrument.notes[i][j].checked = true
+            currentInstrument.notes[i][j].isChecked = true
             // Playback runs on an io scheduler thread, not the caller's. The empty error handler
             // swallows any failure from play, and the subscription is never kept or disposed.
             check(isChecked)
@@ -102,7 +102,7 @@ class MainScreenPresenterImpl(
                 )
 
         }
-        else currentInstrument.notes[i][j].checked = false
+        else currentInstrument.notes[i][j].isChecked = false
     }
 
     private fun check(isChecked: Boolean): Observable<Boolean> {

@@ -435,7 +435,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 track = presenter.fetchTrackByID(currentTrack.id)
                 // The notes title on the drum screen is cleared before the stored track fills the
                 // tables.
-                track.instrumentScreens.first().setNotesTitle(null)
+                track.instrumentScreens.first().notesTitle = null
                 insertTrackFromDbToTable(track)
                 settingsAdapter.setList(track.instrumentScreens)
             },
