@@ -22,6 +22,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 import com.brimetor.shared_ecosystem.data.EcosystemRepository
+import com.brimetor.shared_ecosystem.di.EcosystemDependencyFactory
 import com.lanvetor.MixUpStudio.R
 import com.lanvetor.MixUpStudio.domain.model.InstrumentScreen
 import com.lanvetor.MixUpStudio.domain.model.Note
@@ -76,6 +77,7 @@ class InstrumentFragment : Fragment(), InstrumentView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        ecosystemRepository = EcosystemDependencyFactory.provideEcosystemRepository(requireContext())
         // The grid is built only when an instrument was set before the view was created. Otherwise
         // the table fields stay unassigned.
         if (instrumentScreen != null) {

@@ -62,7 +62,7 @@ internal class SettingsAdapter(
         ecosystemRepository.logEventByName("Del.track")
         instrumentScreens.removeAt(position)
         notifyItemRemoved(position)
-        notifyItemRangeRemoved(position, instrumentScreens.size)
+        notifyItemRangeChanged(position, instrumentScreens.size - position)
     }
 
     inner class ViewHolder(itemView: View, internal val onSettingClickListener: OnSettingClickListener) :

@@ -338,12 +338,10 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 } else {
                     header.text = currentPianoFragment!!.getInstrument()!!.items[position].name
                     currentPianoFragment!!.getInstrument()!!.name = header.text.toString()
+                    currentPianoFragment!!.getInstrument()!!.programm = position
                     presenter.setChanelProgram(currentPianoFragment!!.getInstrument()!!.channel, position)
                 }
             }
-            // The program is written to the last screen, which is the newest piano and not
-            // necessarily the one shown after a settings selection.
-            track.instrumentScreens.last().programm = position
         } else {
             // The drum always plays on MIDI channel 9
             if (isBuy) {
@@ -406,8 +404,9 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         for (screen in track.instrumentScreens) {
             screen.stop()
         }
-        // The fragment list and the track's screens are removed at the same position; the settings
-        // list is built from track.instrumentScreens.
+        // The fragment, the fragment list entry and the track's screen are removed at the same
+        // position; the settings list is built from track.instrumentScreens.
+        childFragmentManager.beginTransaction().remove(pianoFragments[position]).commit()
         pianoFragments.removeAt(position)
         track.deleteInstrument(position)
     }
