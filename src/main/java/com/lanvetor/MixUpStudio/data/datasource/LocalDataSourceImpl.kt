@@ -63,9 +63,8 @@ class LocalDataSourceImpl(private val realm: Realm) : LocalDataSource {
         val results = realm
             .where(TrackDto::class.java)
             .sort("name")
-            .findAllAsync()
-        // findAllAsync returns results that are still loading, so mapping them right away can see
-        // an empty list; the list is copied into plain Track objects here.
+            .findAll()
+        // The results are copied into plain Track objects here.
         return results.map { it.toTrack() }
     }
 
@@ -86,11 +85,11 @@ class LocalDataSourceImpl(private val realm: Realm) : LocalDataSource {
         )
     }
 
-    override fun fetchTrackById(id: String): Track {
+    override fun fetchTrackById(id: String): Track? {
         return realm
             .where(TrackDto::class.java)
             .equalTo("id", id)
-            .findFirst()!!.toTrack()
+            .findFirst()?.toTrack()
     }
 
     override fun updateTrack(track: Track, onSuccess: () -> Unit) {

@@ -65,7 +65,7 @@ internal class TracksAdapter(
         notifyItemRemoved(position)
         // Rebinding every following row keeps the positions captured by their click handlers
         // current.
-        notifyItemRangeRemoved(position, tracks.size)
+        notifyItemRangeChanged(position, tracks.size - position)
     }
 
     inner class TrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -500,7 +500,10 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                     )
                     updateChannelProgram(9, currentTrack.instrumentScreens.first().programm)
                 }
-                1 -> updateCurrentFragment(pianoFragment, currentTrack.instrumentScreens[i])
+                1 -> {
+                    updateCurrentFragment(pianoFragment, currentTrack.instrumentScreens[i])
+                    updateChannelProgram(instrument.channel, instrument.programm)
+                }
                 in 2..index -> {
                     progress.visibility = View.VISIBLE
                     addingNewFragment(instrument)
