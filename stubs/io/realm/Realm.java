@@ -158,7 +158,7 @@ public class Realm {
     }
 
     @SuppressWarnings("unchecked")
-    private synchronized HashMap<String, ArrayList<RealmModel>> load() {
+    private HashMap<String, ArrayList<RealmModel>> load() {
         synchronized (Realm.class) {
             if (!configuration.file.exists()) return new HashMap<>();
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(configuration.file))) {

@@ -5,59 +5,12 @@ import android.graphics.Bitmap;
 /**
  * Options of the view shown over the video first; the duration is in seconds.
  */
-public class CPVFirstStaticViewOptions {
-    private final int backgroundColor;
-    private final boolean active;
-    private final int backgroundColorOfGetAppBtn;
-    private final int textColorOfGetAppBtn;
-    private final String textOfGetAppBtn;
-    private final Bitmap icon;
-    private final int textColorOfTitle;
-    private final String textOfTitle;
+public class CPVFirstStaticViewOptions extends CPVStaticViewOptions {
     private final int durationTime;
 
     public CPVFirstStaticViewOptions(int backgroundColor, boolean active, int backgroundColorOfGetAppBtn, int textColorOfGetAppBtn, String textOfGetAppBtn, Bitmap icon, int textColorOfTitle, String textOfTitle, int durationTime) {
-        this.backgroundColor = backgroundColor;
-        this.active = active;
-        this.backgroundColorOfGetAppBtn = backgroundColorOfGetAppBtn;
-        this.textColorOfGetAppBtn = textColorOfGetAppBtn;
-        this.textOfGetAppBtn = textOfGetAppBtn;
-        this.icon = icon;
-        this.textColorOfTitle = textColorOfTitle;
-        this.textOfTitle = textOfTitle;
+        super(backgroundColor, active, backgroundColorOfGetAppBtn, textColorOfGetAppBtn, textOfGetAppBtn, icon, textColorOfTitle, textOfTitle);
         this.durationTime = durationTime;
-    }
-
-    public int getBackgroundColor() {
-        return backgroundColor;
-    }
-
-    public boolean isActive() {
-        return active;
-    }
-
-    public int getBackgroundColorOfGetAppBtn() {
-        return backgroundColorOfGetAppBtn;
-    }
-
-    public int getTextColorOfGetAppBtn() {
-        return textColorOfGetAppBtn;
-    }
-
-    public String getTextOfGetAppBtn() {
-        return textOfGetAppBtn;
-    }
-
-    public Bitmap getIcon() {
-        return icon;
-    }
-
-    public int getTextColorOfTitle() {
-        return textColorOfTitle;
-    }
-
-    public String getTextOfTitle() {
-        return textOfTitle;
     }
 
     public int getDurationTime() {
