@@ -50,8 +50,11 @@ class TracksTest {
     }
 
     @Test
-    fun saveAsksANameStoresTheTrackAndListsIt() {
-        val activity = startApp()
+    fun saveAsksANameStoresTheTrackAndListsItAgainAfterRecreation() {
+        resetAppSingletons()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        idle()
         activity.instrumentFragment("Drum").cell(4, 7).performClick()
         activity.findViewById<ImageButton>(R.id.save_project).performClick()
         idle()
@@ -71,7 +74,7 @@ class TracksTest {
         assertEquals(59, saved.instrumentScreens[1].notesTitle!!.size)
         assertEquals("Beat one", activity.tracks().row(0).findViewById<TextView>(R.id.track_name).text.toString())
 
-        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val next = controller.recreate().get()
         idle()
         assertEquals(1, next.tracks().adapter!!.itemCount)
         assertEquals("Beat one", next.tracks().row(0).findViewById<TextView>(R.id.track_name).text.toString())

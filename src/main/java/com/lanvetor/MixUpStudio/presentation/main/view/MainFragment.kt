@@ -300,6 +300,8 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         // Both tables are added to the same container; the drum is added last, and the switch
         // listener then shows one and hides the other.
         childFragmentManager.beginTransaction().apply {
+            // Tables restored from a previous instance hold no instrument; the new ones replace them.
+            childFragmentManager.fragments.forEach { remove(it) }
             add(R.id.child_container, pianoFragment, "Piano")
             add(R.id.child_container, drumFragment, "Drum")
         }.commit()
