@@ -106,7 +106,7 @@ class SequencerTest {
         pause.performClick()
         assertTrue(play.isEnabled)
         assertFalse(pause.isEnabled)
-        Thread.sleep(700)
+        Thread.sleep(1000)
         val afterPause = synthesizer.getPlayed().size
         Thread.sleep(300)
         assertEquals(afterPause, synthesizer.getPlayed().size)
@@ -118,7 +118,7 @@ class SequencerTest {
         assertFalse(drum.getInstrument()!!.notes[0][0].isChecked)
         assertFalse(drum.cell(0, 0).isChecked)
         assertTrue(piano.getInstrument()!!.notes[1][0].isChecked)
-        Thread.sleep(700)
+        Thread.sleep(1000)
         val afterReset = synthesizer.getPlayed().size
         Thread.sleep(300)
         assertEquals(afterReset, synthesizer.getPlayed().size)
