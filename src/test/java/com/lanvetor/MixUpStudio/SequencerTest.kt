@@ -3,9 +3,7 @@ package com.lanvetor.MixUpStudio
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
-import android.widget.Chronometer
 import android.widget.ImageButton
-import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TableLayout
 import android.widget.TableRow
@@ -22,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SequencerTest {

@@ -15,7 +15,6 @@ import com.obrinex.sadmanager.SadManager
 import com.obrinex.sadmanager.loading.SmartAdLoader
 import io.reactivex.subjects.BehaviorSubject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
