@@ -1,9 +1,6 @@
 // Stand-in for Realm Java (it needs its Gradle transformer and native code): a query over one stored class.
 package io.realm;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -45,13 +42,6 @@ public class RealmQuery<E extends RealmModel> {
                     Comparator.nullsFirst(Comparator.naturalOrder())));
         }
         return new RealmResults<>(realm, found);
-    }
-
-    /** Like Realm, the results are empty at first and filled once the query has run, on this thread's looper. */
-    public RealmResults<E> findAllAsync() {
-        RealmResults<E> results = new RealmResults<>(realm, new ArrayList<>());
-        new Handler(Looper.myLooper()).post(() -> results.found.addAll(findAll().found));
-        return results;
     }
 
     public E findFirst() {

@@ -34,14 +34,6 @@ public class SwipeRevealLayout extends FrameLayout {
         return getChildCount() < 2 ? 0 : getChildAt(0).getWidth();
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
-    public void open() {
-        setOpened(true);
-    }
-
     public void close() {
         setOpened(false);
     }

@@ -73,12 +73,16 @@ class EcosystemTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.premium).visibility)
         assertEquals(0, activity.lockedCount())
 
-        // A restore walks the statuses: the purchase is found again, the trial flag follows them.
+        // From an unpaid state, a restore walks the statuses: the purchase is found again, the trial flag follows them.
         PurchaseManager.getInstance(activity).completePurchase(EcosystemConstants.ONE_MONTH_SUBSCRIPTION_WITH_TRIAL, true)
         PurchaseManager.getInstance(activity).completePurchase(EcosystemConstants.SIX_MONTH_SUBSCRIPTION, true)
+        val repository = EcosystemDependencyFactory.provideEcosystemRepository(activity)!!
+        repository.setSubscriptionPurchased(false)
+        repository.setTrialActive(true)
+        SadManager.setAdStatus(SAdManagerStatus.AllElemets)
         val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        val repository = EcosystemDependencyFactory.provideEcosystemRepository(next)!!
+        assertSame(repository, EcosystemDependencyFactory.provideEcosystemRepository(next))
         assertTrue(repository.isSubscriptionPurchased())
         assertFalse(repository.isTrialActive())
         assertEquals(View.INVISIBLE, next.findViewById<View>(R.id.banner).visibility)

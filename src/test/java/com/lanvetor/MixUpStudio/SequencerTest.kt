@@ -39,6 +39,8 @@ class SequencerTest {
         assertTrue(drum.notes.all { it.size == 48 })
         assertEquals(listOf(false, false, false, true), drum.items.take(4).map { it.isLock })
         assertEquals("Drum Kit 00", drum.items[0].name)
+        assertEquals(10, activity.findViewById<RecyclerView>(R.id.instrumentsRecycler).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.banner).visibility)
         assertEquals(0, piano.channel)
         assertEquals(59, piano.notes.size)
         assertEquals(59, activity.instrumentFragment("Piano").requireView().findViewById<TableLayout>(R.id.note_table).childCount)
@@ -105,7 +107,7 @@ class SequencerTest {
         assertFalse(pause.isEnabled)
         Thread.sleep(1000)
         val afterPause = synthesizer.getPlayed().size
-        Thread.sleep(300)
+        Thread.sleep(700)
         assertEquals(afterPause, synthesizer.getPlayed().size)
 
         play.performClick()
@@ -117,7 +119,7 @@ class SequencerTest {
         assertTrue(piano.getInstrument()!!.notes[1][0].isChecked)
         Thread.sleep(1000)
         val afterReset = synthesizer.getPlayed().size
-        Thread.sleep(300)
+        Thread.sleep(700)
         assertEquals(afterReset, synthesizer.getPlayed().size)
     }
 

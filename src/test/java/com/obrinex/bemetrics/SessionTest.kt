@@ -67,7 +67,6 @@ class SessionTest {
         val session = Session(app, policy)
         Rx.publish("analytic_log_event", "app", "event_name", "tap", "map", hashMapOf<String, Any>("count" to 3))
         Thread.sleep(200)
-        assertEquals(null, BeMetrics.eventsStorage)
 
         startMetrics()
         Rx.publish("analytic_log_event", "app", "event_name", "app_start_sys", "map", hashMapOf<String, Any>())

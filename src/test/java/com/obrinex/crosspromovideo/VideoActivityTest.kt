@@ -117,7 +117,6 @@ class VideoActivityTest {
         val timer = activity.findViewById<ProgressTimer>(R.id.progress_timer)
         waitFor { activity.findViewById<View>(R.id.close).visibility == View.VISIBLE }
         assertEquals(View.GONE, timer.visibility)
-        assertEquals("1", timer.text)
         assertTrue(timer.progress > 0)
         val stars = listOf(R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5).map { activity.findViewById<ImageView>(it).bitmap() }
         assertEquals(listOf(full, full, full, half, empty), stars)

@@ -121,7 +121,7 @@ class LaunchScreenTest {
         waitFor { events.any { it.first == "item_closed" } }
         assertTrue(System.currentTimeMillis() - shown >= 1500)
         Rx.publish("item_shown", "test", "type", "interstitial")
-        waitFor { !window.isShowing }
+        waitFor(2000) { !window.isShowing } // well before the 4 s fallback
         assertNotNull(events.firstOrNull { it.first == "analytic_inner_log_event" && it.second["event_name"] == "ls_offer" })
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
     }
@@ -129,8 +129,8 @@ class LaunchScreenTest {
     private fun popupField(popup: LaunchScreenPopup) =
         popup.javaClass.getDeclaredField("popupWindow").apply { isAccessible = true }.get(popup) as PopupWindow
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
+    private fun waitFor(timeoutMs: Long = 8000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "condition not met" }
             Thread.sleep(20)

@@ -3,8 +3,4 @@ package jp.kshoji.javax.sound.midi;
 
 public abstract class MidiMessage {
     protected byte[] data = new byte[0];
-
-    public byte[] getMessage() {
-        return data.clone();
-    }
 }

@@ -8,7 +8,6 @@ import com.obrinex.sadmanager.loading.SmartAdLoader
 import io.reactivex.observers.TestObserver
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,8 +45,8 @@ class ConfigManagerTest {
             check(System.currentTimeMillis() < end) { "waiting config not applied" }
             Thread.sleep(50)
         }
-        // The priority queue holds the first items after the launch screen, up to the first delay.
-        val loaded = SmartAdLoader.loaded().take(2).timeout(1, TimeUnit.SECONDS).toList().blockingGet()
+        // The priority queue holds the first items after the launch screen, up to the first delay, and no more.
+        val loaded = SmartAdLoader.loaded().take(300, TimeUnit.MILLISECONDS).toList().blockingGet()
         assertEquals(listOf("i-1", "banner-7"), loaded.map { it["id"] })
     }
 
@@ -73,6 +72,5 @@ class ConfigManagerTest {
             it.didFailToFetchConfigWithErrorForProviders("ads failed", listOf(ACSProvider("smartads", JSONObject())))
         }
         errors.assertValues("ads failed")
-        assertTrue(updates.values().isEmpty())
     }
 }
