@@ -63,7 +63,7 @@ class Session {
         // The session id is the start time in seconds. It is reset again when the first event
         // passes the zip gate.
         sid.onNext(GeneralEventsParameters.getSystemTimeInSeconds());
-        Log.d(TAG, "new session " + String.valueOf(sid));
+        Log.d(TAG, "new session " + String.valueOf(sid.getValue()));
 
         // Only true values are forwarded, so acceptance can never be reset to false from this
         // stream.
@@ -366,7 +366,7 @@ class Session {
         REWARD_COMPLETE_SYS("reward_complete_sys", false),
         POLICY_ACCEPT_SYS("policy_accept_sys", false),
         POLICY_REVOKE_SYS("policy_revoke_sys", false),
-        APP_CRASH("app_crash_sys", false);
+        APP_CRASH_SYS("app_crash_sys", false);
 
         private String name;
         private boolean isCustom;
@@ -506,7 +506,7 @@ class Session {
         getStackTrace(throwable, sb, "", null);
         Map<String, Object> m = new HashMap<>();
         m.put("stacktrace", sb.toString());
-        logEventBehavior.onNext(Pair.create(Session.Event.APP_CRASH.getName(), m));
+        logEventBehavior.onNext(Pair.create(Session.Event.APP_CRASH_SYS.getName(), m));
     }
 
     private String getStackTrace(Throwable aThrowable, StringBuilder sb, String prefix, StackTraceElement[] fillInCallStack) {

@@ -85,7 +85,7 @@ public class LaunchScreenEntity extends BaseEntity {
     private void loadAssets(String params, SadResourceManager resourceManager, ObservableEmitter<Object> emitter, String archiveName) {
         Observable
                 .just(archiveName)
-                .map(path -> path.replaceAll("\\..+", ""))
+                .map(path -> path.replaceAll("\\.[\\w]+$", ""))
 
                 .map(versionName -> {
                     for (String element : resourceManager.getIOExtension().getListAssets(versionName)) {

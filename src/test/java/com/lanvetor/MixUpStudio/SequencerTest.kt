@@ -1,6 +1,7 @@
 package com.lanvetor.MixUpStudio
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageButton
@@ -10,8 +11,10 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.example.myvirtualgirl.utils.waitForLayout
 import com.lanvetor.MixUpStudio.data.preferences.PreferencesHelper
 import com.lanvetor.MixUpStudio.domain.model.InstrumentScreen
+import com.lanvetor.MixUpStudio.presentation.instrument.view.InstrumentFragment
 import jp.kshoji.javax.sound.midi.ShortMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SequencerTest {
@@ -46,6 +50,11 @@ class SequencerTest {
         assertEquals(59, activity.instrumentFragment("Piano").requireView().findViewById<TableLayout>(R.id.note_table).childCount)
         assertEquals("C2", piano.notesTitle!![0])
         assertEquals("120 bpm", activity.findViewById<TextView>(R.id.bpm_tv).text.toString())
+
+        // A table that the system restores without its instrument still resumes.
+        val restored = InstrumentFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(restored, "restored").commitNow()
+        assertTrue(restored.isResumed)
     }
 
     @Test
@@ -121,6 +130,19 @@ class SequencerTest {
         val afterReset = synthesizer.getPlayed().size
         Thread.sleep(700)
         assertEquals(afterReset, synthesizer.getPlayed().size)
+
+        // A second play without a stop replaces the running rows instead of waiting on them.
+        val screen = piano.getInstrument()!!
+        val silent = object : InstrumentScreen.NoteIsPlayedListener {
+            override fun isPlayed(iPosition: Int, jPosition: Int, btnRes: Int) {}
+            override fun isNotPlayed(iPosition: Int, jPosition: Int, btnRes: Int) {}
+        }
+        screen.play(1200, true, silent)
+        val second = thread { screen.play(1200, true, silent) }
+        second.join(2000)
+        val waiting = second.isAlive
+        screen.stop()
+        assertFalse(waiting)
     }
 
     @Test
@@ -238,7 +260,10 @@ class SequencerTest {
         assertEquals(1, (first as com.lanvetor.MixUpStudio.presentation.instrument.view.InstrumentFragment).getInstrument()!!.channel)
 
         // Deleting the shown piano shows the one before it; the rows after it move up.
-        settings.row(2).findViewById<ImageButton>(R.id.delete_btn).performClick()
+        // Another tap, on the button or the row, while the row is being removed changes nothing.
+        val removed = settings.row(2)
+        removed.findViewById<ImageButton>(R.id.delete_btn).run { performClick(); performClick() }
+        removed.performClick()
         idle()
         settings.row(0)
         assertEquals(listOf(9, 0, 2), activity.screens().map { it.channel })
@@ -249,5 +274,16 @@ class SequencerTest {
         idle()
         settings.row(0)
         assertEquals(listOf(9, 0), activity.screens().map { it.channel })
+    }
+
+    @Test
+    fun waitForLayoutRunsItsActionOnceTheViewIsLaidOutInAWindow() {
+        val activity = startApp()
+        val view = View(activity)
+        var ran = 0
+        view.waitForLayout { ran++ }
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
+        idle()
+        assertEquals(1, ran)
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.ImageButton
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
@@ -90,6 +91,7 @@ class TracksTest {
         first.findViewById<SwitchCompat>(R.id.switchTable).isChecked = true
         first.findViewById<RecyclerView>(R.id.instrumentsRecycler).row(5).performClick()
         first.mainFragment.track.instrumentScreens[1].programm = 4
+        first.mainFragment.track.instrumentScreens[1].volume = 40
         first.mainFragment.track.instrumentScreens[2].notes[6][8].isChecked = true
         first.saveAs("Loaded")
 
@@ -108,7 +110,14 @@ class TracksTest {
         assertTrue(added.cell(6, 8).isChecked)
         assertEquals(4, synthesizer.channels[0].program)
         assertEquals(5, synthesizer.channels[1].program)
-        assertEquals(3, activity.findViewById<RecyclerView>(R.id.setting_recycler).adapter!!.itemCount)
+        val settings = activity.findViewById<RecyclerView>(R.id.setting_recycler)
+        assertEquals(3, settings.adapter!!.itemCount)
+        assertEquals(40, settings.row(1).findViewById<SeekBar>(R.id.volume_progress).progress)
+
+        // A piano added after loading takes the channel after the loaded ones.
+        activity.findViewById<ImageButton>(R.id.add_instrument_btn).performClick()
+        idle()
+        assertEquals(listOf(9, 0, 1, 2), activity.mainFragment.track.instrumentScreens.map { it.channel })
     }
 
     @Test
@@ -137,11 +146,15 @@ class TracksTest {
         activity.saveAs("B")
         activity.saveAs("C")
         assertEquals(3, activity.tracks().adapter!!.itemCount)
-        activity.tracks().row(0).findViewById<View>(R.id.delete_track).performClick()
+        // Another tap, on delete or rename, while the row is being removed changes nothing.
+        val removed = activity.tracks().row(0)
+        removed.findViewById<View>(R.id.delete_track).run { performClick(); performClick() }
+        removed.findViewById<View>(R.id.change_track).performClick()
         waitUntil { stored().size == 2 }
         idle()
         activity.tracks().row(0)
         assertEquals(listOf("B", "C"), stored().map { it.name })
+        assertNull(activity.dialog("UpdateDialogFragment"))
         assertEquals(listOf("B", "C"), (0..1).map { activity.tracks().row(it).findViewById<TextView>(R.id.track_name).text.toString() })
     }
 

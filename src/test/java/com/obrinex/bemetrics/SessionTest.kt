@@ -110,6 +110,7 @@ class SessionTest {
         waitFor { stored().size == 2 }
         val (first, second) = stored().map { it.properties().getValue("stacktrace").second }
         assertEquals("app_crash_sys", stored()[0].getString("event_name"))
+        assertFalse(stored()[0].getBoolean("custom"))
         assertTrue(first.contains("java.lang.RuntimeException: outer\n\tat "))
         assertTrue(first.contains("Caused by: java.lang.IllegalStateException: inner\n"))
         assertTrue(Regex("\t\\.\\.\\. \\d+ more\n").containsMatchIn(first))

@@ -1,6 +1,7 @@
 package com.obrinex.launchscreen
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.PopupWindow
@@ -8,14 +9,19 @@ import com.obrinex.adfactory.AdFactory
 import com.obrinex.launchscreen.options.LSOptionsCluster
 import com.obrinex.launchscreen.options.parser.LSOptionsParser
 import com.obrinex.launchscreen.ui.LaunchScreenPopup
+import com.obrinex.launchscreen.ui.LaunchScreenPopupImpl
 import com.obrinex.launchscreen.ui.WebViewLayout
+import com.obrinex.rxbase.ActivityCallback
+import com.obrinex.rxbase.ComponentCallback
 import com.obrinex.rxbase.Rx
 import com.obrinex.rxbase.exceptions.EcoParametersParsingException
 import com.obrinex.sadmanager.SadManager
 import com.obrinex.sadmanager.loading.SmartAdLoader
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -124,6 +130,23 @@ class LaunchScreenTest {
         waitFor(2000) { !window.isShowing } // well before the 4 s fallback
         assertNotNull(events.firstOrNull { it.first == "analytic_inner_log_event" && it.second["event_name"] == "ls_offer" })
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+    }
+
+    @Test
+    fun aPopupRebuiltAfterRotationBelongsToTheResumedActivity() {
+        val current = BehaviorSubject.createDefault(activity)
+        val options = parse(mapOf("offer_options" to mapOf("offer_path" to "file:///offer.html"))).blockingFirst() as LSOptionsCluster
+        val popup = LaunchScreenPopupImpl(current, options)
+        popup.createPopUp()
+        popup.showPopup()
+        popup.rerunPopUpOnConfigurationChange(Observable.never())
+        val rotated = Robolectric.buildActivity(Activity::class.java).setup().get()
+        current.onNext(rotated)
+        ComponentCallback.onConfigurationChange.onNext(Configuration())
+        ActivityCallback.onResumed.onNext(rotated)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(popupField(popup).isShowing)
+        assertSame(rotated, popupField(popup).contentView.context)
     }
 
     private fun popupField(popup: LaunchScreenPopup) =

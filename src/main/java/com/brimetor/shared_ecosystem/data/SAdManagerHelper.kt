@@ -22,8 +22,7 @@ class SAdManagerHelper {
     var viewContainer: LinearLayout? = null
         set(value) {
             field = value
-            // Each assignment schedules another banner post, so repeated sets add parallel
-            // repeating chains.
+            // Each assignment restarts the one repeating banner post.
             callShowBanner()
         }
     private val handler = Handler(Looper.getMainLooper())
@@ -129,6 +128,7 @@ class SAdManagerHelper {
     }
 
     private fun callShowBanner() {
+        handler.removeCallbacks(callBannerRunnable)
         handler.postDelayed(callBannerRunnable, 5000L)
     }
 

@@ -50,14 +50,17 @@ fun View.waitForLayout(yourAction: () -> Unit) {
         override fun onGlobalLayout() {
             when {
                 // The observer captured at registration can die when the view re-attaches, so
-                // removal falls back to the view's current observer.
+                // removal falls back to the view's current observer; the action runs either way.
                 vto.isAlive -> {
                     vto.removeOnGlobalLayoutListener(this)
                     // The listener is removed before the action runs, so the action fires once
                     // even if it triggers another layout.
                     yourAction()
                 }
-                else -> viewTreeObserver.removeOnGlobalLayoutListener(this)
+                else -> {
+                    viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    yourAction()
+                }
             }
         }
     })

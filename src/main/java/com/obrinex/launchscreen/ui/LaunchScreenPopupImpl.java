@@ -117,15 +117,13 @@ public final class LaunchScreenPopupImpl implements LaunchScreenPopup {
 
     @Override
     public PopupWindow createPopUp() {
-        // A layout set through setCustomFragment wins over the default one. The chosen layout is
-        // stored back, so later calls reuse the same instance rather than building a new
-        // WebViewLayout.
+        // A layout set through setCustomFragment wins over the default one. The default
+        // WebViewLayout is built anew on each call, with the current activity.
         CustomLayout customLayout = (layout != null) ?
                 layout : new WebViewLayout(
                 activityBehaviorSubject.getValue(),
                 optionsLaunchScreen.getOfferOptions().getOfferPath());
 
-        this.layout = customLayout;
         final long totalTime = optionsLaunchScreen.getMaxDurationTime();
         customLayout.setMaxProgress(totalTime);
         customLayout.setLayoutParams(

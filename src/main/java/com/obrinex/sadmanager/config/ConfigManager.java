@@ -97,6 +97,8 @@ public class ConfigManager implements IConfigManager {
     }
 
     private Single<List<ACSProvider>> validation(final AcsConfig config, final List<ACSProvider> list) {
+        // Each fetch waits on a validation of its own.
+        this.responseValidation = SingleSubject.create();
         requestValidation("smartads_behaviour", config, list);
         return this.responseValidation;
     }
@@ -172,6 +174,7 @@ public class ConfigManager implements IConfigManager {
                     .combineLatest(
                             Observable.timer(2, TimeUnit.SECONDS),
                             SmartAdLoader.priorityLoad(), (aLong, next) -> next)
+                    .take(1L)
                     .doOnNext(success -> this.smartAds = newSmartAds)
                     .doOnNext(success -> this.loader = newLoader)
                     .doOnNext(success -> this.available = newAvailable)
@@ -203,7 +206,7 @@ public class ConfigManager implements IConfigManager {
                 .map(jsonObject -> jsonObject.optString((!jsonObject.has("type") ? "id" : "type")))
                 .toList()
                 .toObservable()
-                .doOnNext((list) -> list.remove(list.size() - 1))
+                .doOnNext((list) -> list.remove("delay"))
                 .map(list -> list)
                 .singleOrError()
                 .blockingGet();

@@ -40,14 +40,28 @@ class ConfigManagerTest {
         assertEquals("2", update.smartAdsBehavior.version)
 
         ACSConfigManager.report(current, waiting) { it.didFetchConfigForProviders(waiting, providers) }
-        val end = System.currentTimeMillis() + 6000
-        while (ACSConfigManager.currentConfig().getConfigForProvidersKeys("smartads_behaviour").version != "2") {
-            check(System.currentTimeMillis() < end) { "waiting config not applied" }
-            Thread.sleep(50)
-        }
+        waitForAppliedVersion("2")
         // The priority queue holds the first items after the launch screen, up to the first delay, and no more.
         val loaded = SmartAdLoader.loaded().take(300, TimeUnit.MILLISECONDS).toList().blockingGet()
         assertEquals(listOf("i-1", "banner-7"), loaded.map { it["id"] })
+
+        // A later fetch is applied only once its own validation has passed.
+        ACSConfigManager.report(ACSConfigManager.currentConfig(), config("smartads" to smartAds, "smartads_behaviour" to behaviour("3"))) {
+            it.didFetchConfigForProviders(ACSConfigManager.waitingConfig(), providers)
+        }
+        Thread.sleep(1000)
+        assertEquals("2", appliedVersion())
+        waitForAppliedVersion("3")
+    }
+
+    private fun appliedVersion() = ACSConfigManager.currentConfig().getConfigForProvidersKeys("smartads_behaviour").version
+
+    private fun waitForAppliedVersion(version: String) {
+        val end = System.currentTimeMillis() + 6000
+        while (appliedVersion() != version) {
+            check(System.currentTimeMillis() < end) { "waiting config not applied" }
+            Thread.sleep(50)
+        }
     }
 
     @Test

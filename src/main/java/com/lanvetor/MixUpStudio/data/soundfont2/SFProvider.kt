@@ -16,10 +16,10 @@ class SFProvider(
 ) {
     private val fileName = "SFMixUp.sf2"
     /**
-     * Opens the bundled sound font asset at construction, so creation fails if the asset is
+     * Reads the bundled sound font asset at construction, so creation fails if the asset is
      * missing.
      */
-    private val sf = SF2Soundbank(context.assets.open(fileName))
+    private val sf = context.assets.open(fileName).use { SF2Soundbank(it) }
     private val synthesizer = SoftSynthesizer()
     private val listOfInstrument: List<SF2Layer> = sf.layers.toList()
 

@@ -12,13 +12,17 @@ data class InstrumentScreen(
     var channel: Int,
     var programm: Int = 0
 ): Serializable {
+    @Volatile
     private var isPlay = false
     interface NoteIsPlayedListener{
         fun isPlayed(iPosition: Int, jPosition: Int, btnRes: Int)
         fun isNotPlayed(iPosition: Int, jPosition: Int, btnRes: Int)
     }
     private val threads = mutableListOf<Thread>()
+    @Synchronized
     fun play(bpm: Int, isPlaying: Boolean,noteIsPlayedListener: NoteIsPlayedListener){
+        // Rows still running from an earlier play end first.
+        stop()
         isPlay = isPlaying
         // length of one sixteenth-note step in milliseconds
         val time = ((1F / (bpm / 60F)) / 4) * 1000
@@ -45,7 +49,7 @@ data class InstrumentScreen(
                             }
                         }
                     }
-                    catch (_: Exception){}
+                    catch (_: Exception){ break }
                 }
             })
         }
@@ -54,6 +58,7 @@ data class InstrumentScreen(
             thread.start()
         }
     }
+    @Synchronized
     fun stop(){
         // The flag is cleared first so loops stop after the current step even when an interrupt
         // lands outside a sleep.

@@ -89,7 +89,7 @@ class InstrumentFragment : Fragment(), InstrumentView {
 
     override fun onResume() {
         super.onResume()
-        Log.e("Test2", "InstrumentFragment onResume() ${instrumentScreen!!.name}")
+        Log.e("Test2", "InstrumentFragment onResume() ${instrumentScreen?.name}")
     }
 
     override fun onPause() {

@@ -89,12 +89,15 @@ internal class SettingsAdapter(
                 override fun onStopTrackingTouch(p0: SeekBar?) {
                 }
             })
+            volumeProgress.progress = instrumentScreen.volume
             itemView.setOnClickListener(this)
             deleteBtn.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(view: View?) {
                     // The listener gets the caller's index first, then the row is dropped using
                     // the adapter index, which is one higher. Swapping the order would read the
-                    // position after removal.
+                    // position after removal. A row already being removed has no position and is
+                    // left alone.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     onSettingClickListener.onRemoveClick(adapterPosition - 1)
                     removeAt(adapterPosition)
                 }
@@ -107,8 +110,9 @@ internal class SettingsAdapter(
         }
 
         override fun onClick(view: View?) {
-            // Row 0 ignores clicks; the others are shifted down by one as for removal.
-            if(adapterPosition != 0)
+            // Row 0 and a row being removed ignore clicks; the others are shifted down by one as
+            // for removal.
+            if(adapterPosition > 0)
                 onSettingClickListener.onSettingClick(adapterPosition - 1)
         }
     }

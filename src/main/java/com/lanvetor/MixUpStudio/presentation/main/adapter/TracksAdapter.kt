@@ -81,13 +81,16 @@ internal class TracksAdapter(
             delete.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // The owner is told about the deletion before the row leaves the list, using
-                    // the id captured at bind time.
+                    // the id captured at bind time. A row already being removed has no position and
+                    // is left alone.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     deleteTrack(track.id)
                     removeAt(adapterPosition)
                 }
             })
             change.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
+                    if (adapterPosition == RecyclerView.NO_POSITION) return
                     changeTrack(track, adapterPosition)
                 }
             })

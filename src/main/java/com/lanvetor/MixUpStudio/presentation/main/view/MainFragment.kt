@@ -270,8 +270,8 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         addInstrument.setOnClickListener {
             ecosystemRepository?.logEventByName("Add.track")
             progress.visibility = View.VISIBLE
-            // Channels start at 1 and rise by one per added piano; 9 is used for the drum, so
-            // after eight additions a piano reaches 9 as well.
+            // Channels start at 1 and rise by one per added piano, passing over 9, the drum's.
+            if (pianoChannel == 9) pianoChannel++
             presenter.createNewPiano(pianoChannel)
             pianoChannel++
         }
@@ -484,12 +484,14 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         // are replaced.
         switchTable.isChecked = false
         drumFragment.resetTable()
-        // Added piano fragments are cleared and rebuilt from the loaded track, while the default
+        // Added piano fragments are removed and rebuilt from the loaded track, while the default
         // piano fragment is kept and re-added so pianoFragments index 0 always matches track
         // screen index 1.
         pianoFragments.forEach { it.resetTable() }
+        pianoFragments.drop(1).forEach { childFragmentManager.beginTransaction().remove(it).commit() }
         pianoFragments.clear()
         pianoFragments.add(pianoFragment)
+        currentPianoFragment = pianoFragment
         val index = currentTrack.instrumentScreens.size
 
         // Index 0 is the drum, 1 the default piano, the rest are added pianos
@@ -509,6 +511,8 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 in 2..index -> {
                     progress.visibility = View.VISIBLE
                     addingNewFragment(instrument)
+                    // Pianos added later take the channels after the loaded ones.
+                    pianoChannel = instrument.channel + 1
                     updateChannelProgram(
                         instrument.channel,
                         currentTrack.instrumentScreens[i].programm
