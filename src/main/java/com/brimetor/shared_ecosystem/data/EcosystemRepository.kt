@@ -10,6 +10,7 @@ import com.obrinex.launchscreen.ui.CustomLayout
 import com.obrinex.sadmanager.SadManager
 import com.obrinex.sadmanager.support.SAdManagerStatus
 import com.brimetor.shared_ecosystem.R
+import com.brimetor.shared_ecosystem.utils.EcosystemConstants
 
 class EcosystemRepository(
     private val sharedPref: SharedPref,
@@ -35,11 +36,11 @@ class EcosystemRepository(
         // banner and cross-button events.
         sAdManagerHelper.callback = object : PurchaseManagerCallback {
             override fun logEventShowBannerCallback() {
-                logEventByName("present_standard_banner")
+                logEventByName(EcosystemConstants.EVENT_PRESENT_STANDARD_BANNER)
             }
 
             override fun logEventAdsCrossCallback() {
-                logEventByName("ads.cross")
+                logEventByName(EcosystemConstants.EVENT_BANNER_CROSS)
             }
         }
     }

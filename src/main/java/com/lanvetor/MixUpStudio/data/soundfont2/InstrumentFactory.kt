@@ -6,6 +6,8 @@ import com.lanvetor.MixUpStudio.R
 import com.lanvetor.MixUpStudio.domain.model.InstrumentItem
 import com.lanvetor.MixUpStudio.domain.model.InstrumentScreen
 import com.lanvetor.MixUpStudio.domain.model.Note
+import com.lanvetor.MixUpStudio.utils.DRUM
+import com.lanvetor.MixUpStudio.utils.PIANO
 
 import jp.kshoji.javax.sound.midi.Receiver
 
@@ -45,7 +47,7 @@ internal class InstrumentFactory {
             )
 
             return InstrumentScreen(
-                name = "GrandPiano",
+                name = PIANO,
                 notes = notes,
                 notesTitle = notesList,
                 volume = 127,
@@ -81,7 +83,7 @@ internal class InstrumentFactory {
             }
 
             return InstrumentScreen(
-                name = "PopDrums",
+                name = DRUM,
                 notes = drums,
                 notesTitle = null,
                 volume = 127,

@@ -14,9 +14,11 @@ import com.lanvetor.MixUpStudio.R
 import com.lanvetor.MixUpStudio.domain.model.Track
 import com.lanvetor.MixUpStudio.presentation.dialog_fragments.presenter.DialogPresenter
 import com.lanvetor.MixUpStudio.presentation.dialog_fragments.presenter.DialogPresenterFactory
+import com.lanvetor.MixUpStudio.utils.KEY_SAVE_TRACK
+import com.lanvetor.MixUpStudio.utils.REQUEST_KEY
 
 /**
- * Edits a track name, sends the edited track back under "RequestKey" and also updates it through
+ * Edits a track name, sends the edited track back under REQUEST_KEY and also updates it through
  * the presenter.
  */
 class UpdateDialogFragment : DialogFragment(R.layout.fragment_update_project_dialog),
@@ -53,13 +55,13 @@ class UpdateDialogFragment : DialogFragment(R.layout.fragment_update_project_dia
         trackName = requireView().findViewById(R.id.track_name)
         trackName.requestFocus()
         requireView().showKeyboard()
-        // The cast throws if the "KeySaveTrack" argument is missing or is not a Track; create this
+        // The cast throws if the KEY_SAVE_TRACK argument is missing or is not a Track; create this
         // fragment with newInstance.
-        val oldTrackTitle = (arguments?.get("KeySaveTrack") as Track).name
+        val oldTrackTitle = (arguments?.get(KEY_SAVE_TRACK) as Track).name
         requireView().findViewById<TextView>(R.id.track_title).apply {
             text = oldTrackTitle
         }
-        trackFromMainFragment = arguments?.getSerializable("KeySaveTrack") as Track
+        trackFromMainFragment = arguments?.getSerializable(KEY_SAVE_TRACK) as Track
         // An empty stored name leaves the field blank, so save keeps showing the empty-value error
         // until the user types.
         if (validateName(trackFromMainFragment.name)) {
@@ -99,8 +101,8 @@ class UpdateDialogFragment : DialogFragment(R.layout.fragment_update_project_dia
 
     private fun setMainFragmentResult(track: Track) {
         setFragmentResult(
-            "RequestKey",
-            bundleOf("KeySaveTrack" to track)
+            REQUEST_KEY,
+            bundleOf(KEY_SAVE_TRACK to track)
         )
     }
 
@@ -119,7 +121,7 @@ class UpdateDialogFragment : DialogFragment(R.layout.fragment_update_project_dia
         private const val KEY_TRACK_RESPONSE = "KEY_TRACK_RESPONSE"
 
         /**
-         * The only way to create this fragment with the "KeySaveTrack" argument that initView
+         * The only way to create this fragment with the KEY_SAVE_TRACK argument that initView
          * needs.
          */
         @JvmStatic
@@ -127,7 +129,7 @@ class UpdateDialogFragment : DialogFragment(R.layout.fragment_update_project_dia
             track: Track,
         ): UpdateDialogFragment {
             return UpdateDialogFragment().apply {
-                arguments = bundleOf("KeySaveTrack" to track)
+                arguments = bundleOf(KEY_SAVE_TRACK to track)
             }
         }
     }

@@ -26,6 +26,9 @@ import com.brimetor.shared_ecosystem.di.EcosystemDependencyFactory
 import com.lanvetor.MixUpStudio.R
 import com.lanvetor.MixUpStudio.domain.model.InstrumentScreen
 import com.lanvetor.MixUpStudio.domain.model.Note
+import com.lanvetor.MixUpStudio.utils.DRUM
+import com.lanvetor.MixUpStudio.utils.MANAGER
+import com.lanvetor.MixUpStudio.utils.PIANO
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -149,7 +152,7 @@ class InstrumentFragment : Fragment(), InstrumentView {
                 noteTitleTable.addView(titleTableRow, i)
             }
 
-            if (instrumentScreen!!.name == "PopDrums") {
+            if (instrumentScreen!!.name == DRUM) {
                 tableRow.setPadding(15, 15, 15, 15)
             }
             for (j in instrumentScreen!!.notes[i].indices) {
@@ -160,7 +163,7 @@ class InstrumentFragment : Fragment(), InstrumentView {
                 // The listener writes back into the model, so the model and the CheckBox grid
                 // share the same indices.
                 checkTable[i][j].setOnCheckedChangeListener { buttonView, isChecked ->
-                    ecosystemRepository?.logEventByName(event = "manager")
+                    ecosystemRepository?.logEventByName(event = MANAGER)
                     if (isChecked) {
                         instrumentScreen!!.notes[i][j].isChecked = true
                         //Play sound if an item is selected.
@@ -175,7 +178,7 @@ class InstrumentFragment : Fragment(), InstrumentView {
                 //set CheckBox style
                 checkTable[i][j].buttonDrawable =
                     requireContext().getDrawable(instrumentScreen!!.notes[i][j].btn)
-                if (instrumentScreen!!.name == "PopDrums") {
+                if (instrumentScreen!!.name == DRUM) {
                     // The first four of every eight columns are shaded. For example, j = 9 gives
                     // 1, which is shaded, and j = 12 gives 4, which is not.
                     if (j % 8 == 0 || j % 8 == 1 || j % 8 == 2 || j % 8 == 3
@@ -248,7 +251,7 @@ class InstrumentFragment : Fragment(), InstrumentView {
         for (i in instrumentScreen!!.notes[0].indices) {
             val seekBarContainer = RelativeLayout(requireContext())
             val velocityLayoutView: View =
-                if (instrumentScreen!!.name == "GrandPiano") {
+                if (instrumentScreen!!.name == PIANO) {
                     LayoutInflater.from(requireContext())
                         .inflate(R.layout.velocity_item_layout, seekBarContainer, false)
                 } else {
@@ -280,7 +283,7 @@ class InstrumentFragment : Fragment(), InstrumentView {
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
         layoutParams.gravity = Gravity.BOTTOM
-        if (instrumentScreen!!.name == "GrandPiano") {
+        if (instrumentScreen!!.name == PIANO) {
             // The 37 dp margin is converted to pixels for the current screen density.
             val marginInDp =
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 37f, resources.displayMetrics)

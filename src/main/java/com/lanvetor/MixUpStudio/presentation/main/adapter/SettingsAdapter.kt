@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brimetor.shared_ecosystem.data.EcosystemRepository
 import com.lanvetor.MixUpStudio.R
 import com.lanvetor.MixUpStudio.domain.model.InstrumentScreen
+import com.lanvetor.MixUpStudio.utils.DELETE_TRACK
 
 /**
  * Rows map to the caller's list with an offset of one: row 0 is reported to no one, and row n is
@@ -59,7 +60,7 @@ internal class SettingsAdapter(
      * one, so their positions, and the delete button visibility tied to them, are rebound.
      */
     internal fun removeAt(position: Int) {
-        ecosystemRepository.logEventByName("Del.track")
+        ecosystemRepository.logEventByName(DELETE_TRACK)
         instrumentScreens.removeAt(position)
         notifyItemRemoved(position)
         notifyItemRangeChanged(position, instrumentScreens.size - position)

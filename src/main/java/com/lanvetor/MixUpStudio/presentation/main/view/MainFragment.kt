@@ -31,6 +31,17 @@ import com.lanvetor.MixUpStudio.presentation.main.adapter.SettingsAdapter
 import com.lanvetor.MixUpStudio.presentation.main.adapter.TracksAdapter
 import com.lanvetor.MixUpStudio.presentation.main.presenter.MainScreenPresenter
 import com.lanvetor.MixUpStudio.presentation.main.presenter.MainScreenPresenterFactory
+import com.lanvetor.MixUpStudio.utils.ADD_TRACK
+import com.lanvetor.MixUpStudio.utils.BPM
+import com.lanvetor.MixUpStudio.utils.FRAGMENT_CURRENT_PIANO
+import com.lanvetor.MixUpStudio.utils.FRAGMENT_DRUM
+import com.lanvetor.MixUpStudio.utils.FRAGMENT_DRUM_POSITION
+import com.lanvetor.MixUpStudio.utils.FRAGMENT_PIANO_POSITION
+import com.lanvetor.MixUpStudio.utils.KEY_SAVE_TRACK
+import com.lanvetor.MixUpStudio.utils.LOCKED_INSTRUMENT
+import com.lanvetor.MixUpStudio.utils.PLAY
+import com.lanvetor.MixUpStudio.utils.PREMIUM
+import com.lanvetor.MixUpStudio.utils.REQUEST_KEY
 
 class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstrumentClickListener,
     SettingsAdapter.OnSettingClickListener, MainView {
@@ -138,8 +149,8 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
 
         // Updates the list entry at the position remembered when the update dialog was opened; the
         // value is -1 until one is picked.
-        setFragmentResultListener("RequestKey") { _, bundle ->
-            val update = bundle.getSerializable("KeySaveTrack") as Track
+        setFragmentResultListener(REQUEST_KEY) { _, bundle ->
+            val update = bundle.getSerializable(KEY_SAVE_TRACK) as Track
             tracksAdapter.updateTrack(update, updatePosition)
         }
     }
@@ -158,7 +169,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         velocityBtn.setOnClickListener { presenter.clickVelocity() }
 
         premiumBtn = requireView().findViewById(R.id.premium)
-        premiumBtn.setOnClickListener { ecosystemRepository?.logEventByName("premium.button") }
+        premiumBtn.setOnClickListener { ecosystemRepository?.logEventByName(PREMIUM) }
 
         header = requireView().findViewById(R.id.header_name)
 
@@ -198,13 +209,13 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
 
         decBpm = requireView().findViewById(R.id.del_bpm)
         decBpm.setOnClickListener {
-            ecosystemRepository?.logEventByName("BMP.tracking")
+            ecosystemRepository?.logEventByName(BPM)
             presenter.decBpm()
         }
 
         incBpm = requireView().findViewById(R.id.add_bpm)
         incBpm.setOnClickListener {
-            ecosystemRepository?.logEventByName("BMP.tracking")
+            ecosystemRepository?.logEventByName(BPM)
             presenter.incBpm()
         }
 
@@ -226,7 +237,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
             // The chronometer restarts from zero on every play.
             timerText.base = SystemClock.elapsedRealtime()
             timerText.start()
-            ecosystemRepository?.logEventByName("play")
+            ecosystemRepository?.logEventByName(PLAY)
             play.isEnabled = false
             pause.isEnabled = true
             // Toggled rather than set, since play is disabled until pause or reset enables it
@@ -268,7 +279,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
 
         addInstrument = requireView().findViewById(R.id.add_instrument_btn)
         addInstrument.setOnClickListener {
-            ecosystemRepository?.logEventByName("Add.track")
+            ecosystemRepository?.logEventByName(ADD_TRACK)
             progress.visibility = View.VISIBLE
             // Channels start at 1 and rise by one per added piano, passing over 9, the drum's.
             if (pianoChannel == 9) pianoChannel++
@@ -302,8 +313,8 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         childFragmentManager.beginTransaction().apply {
             // Tables restored from a previous instance hold no instrument; the new ones replace them.
             childFragmentManager.fragments.forEach { remove(it) }
-            add(R.id.child_container, pianoFragment, "Piano")
-            add(R.id.child_container, drumFragment, "Drum")
+            add(R.id.child_container, pianoFragment, FRAGMENT_CURRENT_PIANO)
+            add(R.id.child_container, drumFragment, FRAGMENT_DRUM)
         }.commit()
         drumFragment.setInstrument(defaultDrum)
         currentPianoFragment?.setInstrument(defaultPiano)
@@ -336,7 +347,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 presenter.setChanelProgram(currentPianoFragment!!.getInstrument()!!.channel, position)
             } else {
                 if (instrumentItem.isLock) {
-                    ecosystemRepository?.logEventByName("locked.instrumets")
+                    ecosystemRepository?.logEventByName(LOCKED_INSTRUMENT)
                 } else {
                     header.text = currentPianoFragment!!.getInstrument()!!.items[position].name
                     currentPianoFragment!!.getInstrument()!!.name = header.text.toString()
@@ -355,7 +366,7 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
                 track.instrumentScreens.first().programm = position
             } else {
                 if (instrumentItem.isLock) {
-                    ecosystemRepository?.logEventByName("locked.instrumets")
+                    ecosystemRepository?.logEventByName(LOCKED_INSTRUMENT)
                 } else {
                     header.text = drumFragment.getInstrument()!!.items[position].name
                     drumFragment.getInstrument()!!.name = header.text.toString()
@@ -497,14 +508,14 @@ class MainFragment : Fragment(R.layout.fragment_main), InstrumentAdapter.OnInstr
         // Index 0 is the drum, 1 the default piano, the rest are added pianos
         for ((i, instrument) in currentTrack.instrumentScreens.withIndex()) {
             when (i) {
-                0 -> {
+                FRAGMENT_DRUM_POSITION -> {
                     updateCurrentFragment(
                         drumFragment,
                         currentTrack.instrumentScreens.first()
                     )
                     updateChannelProgram(9, currentTrack.instrumentScreens.first().programm)
                 }
-                1 -> {
+                FRAGMENT_PIANO_POSITION -> {
                     updateCurrentFragment(pianoFragment, currentTrack.instrumentScreens[i])
                     updateChannelProgram(instrument.channel, instrument.programm)
                 }
