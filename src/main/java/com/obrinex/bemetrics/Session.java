@@ -87,11 +87,11 @@ class Session {
                 .startWith(0L)
                 .doOnNext(aLong -> Logger.v(TAG, "generateBlockId " + aLong + " " + Thread.currentThread().getName()))
                 .flatMap(l -> generateBlockId())
-                .doOnNext(rRId -> requestId.onNext(rRId))
-                .doOnNext(rRId -> sendEvent())
+                .doOnNext(blockId -> requestId.onNext(blockId))
+                .doOnNext(blockId -> sendEvent())
                 .doOnError(throwable -> Logger.e(TAG, throwable.getMessage()))
                 .subscribe(
-                        aLong -> {
+                        blockId -> {
                             Logger.d(TAG, "start send oldBlock");
                         },
                         Throwable::printStackTrace
@@ -160,7 +160,7 @@ class Session {
             // first event is still processed.
             Observable.zip(
                     BeMetrics.eventParamsInit, adStatusValue, logEventBehavior, BeMetrics.appJson, BeMetrics.appConfig,
-                    ((adStatusValueInit, appJsonInit, name, map, config) -> name))
+                    ((eventParams, adStatus, event, appJson, config) -> event))
                     .take(1)
                     .doOnNext(s ->
                             sid.onNext(GeneralEventsParameters.getSystemTimeInSeconds())
@@ -186,11 +186,11 @@ class Session {
         // queued, because withLatestFrom needs a value already present.
         oldBlocksSender.skip(1)
                 .withLatestFrom(policyAccepted.filter(a -> a).take(1), (a, p) -> a)
-                .filter(oldBlokcsSadner -> !(BeMetrics.eventsStorage.readBlocksIds().isEmpty()))
-                .doOnNext(oldBlokcsSadner -> {
-                    oldBlokcsSadner.send(BeMetrics.eventsStorage.readBlocksIds());
+                .filter(sender -> !(BeMetrics.eventsStorage.readBlocksIds().isEmpty()))
+                .doOnNext(sender -> {
+                    sender.send(BeMetrics.eventsStorage.readBlocksIds());
                 })
-                .doOnNext(sentBlockId -> Logger.d(TAG, "try send old blocks. current: "
+                .doOnNext(sender -> Logger.d(TAG, "try send old blocks. current: "
                         + (requestId.hasValue() ? requestId.getValue() : null)))
                 .subscribe();
 
@@ -198,8 +198,8 @@ class Session {
         // so events are grouped into the block of the current 15-second interval.
         eventsWriter
                 .skip(1)
-                .flatMap(jobj -> requestId.take(1).doOnNext(generID -> BeMetrics.eventsStorage
-                        .save(generID, jobj)).map(generId -> jobj))
+                .flatMap(eventString -> requestId.take(1).doOnNext(blockId -> BeMetrics.eventsStorage
+                        .save(blockId, eventString)).map(blockId -> eventString))
                 .subscribe(s -> {
                     Logger.d(TAG, s);
                 });
@@ -218,7 +218,7 @@ class Session {
                         .doOnNext(requestId -> oldBlocksSender
                                 .onNext(new OldBlocksSender(activity, requestId)))
                 )
-                .subscribe(oldBlokcsSadner -> {
+                .subscribe(blockId -> {
                     Logger.d(TAG, "oldBlocksSender handl");
                 }, error -> {
                     Logger.e(TAG, error.getMessage());

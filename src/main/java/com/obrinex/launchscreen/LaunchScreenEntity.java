@@ -47,7 +47,7 @@ public class LaunchScreenEntity extends BaseEntity {
                 })
                 .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("archive_html", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("archive_html", className)))
-                .subscribe(bannerId -> Logger.v(TAG, String.format("archive_html: %s", bannerId)),
+                .subscribe(archivePath -> Logger.v(TAG, String.format("archive_html: %s", archivePath)),
                         throwable -> exception = (EcoRuntimeException) throwable);
 
     }

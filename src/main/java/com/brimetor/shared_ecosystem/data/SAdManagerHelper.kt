@@ -35,7 +35,7 @@ class SAdManagerHelper {
     // Assigned after init, so the post made while initialising carries no runnable yet.
     private val callBannerRunnable = object : Runnable {
         override fun run() {
-            foo()
+            logShowBanner()
         }
     }
 
@@ -132,7 +132,7 @@ class SAdManagerHelper {
         handler.postDelayed(callBannerRunnable, 5000L)
     }
 
-    private fun foo() {
+    private fun logShowBanner() {
         // Reposting itself makes this repeat every 5000 ms and log a show-banner event each time,
         // until the handler's queue is cleared.
         handler.postDelayed(callBannerRunnable, 5000L)

@@ -54,7 +54,7 @@ public class InternalAdOptions extends AdOption {
                 })
                 .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("type", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("type", className)))
-                .subscribe(bannerPath -> Logger.d(TAG, String.format("type: %s", bannerPath)),
+                .subscribe(type -> Logger.d(TAG, String.format("type: %s", type)),
                         throwable -> exception = (EcoRuntimeException) throwable);
     }
 
@@ -68,7 +68,7 @@ public class InternalAdOptions extends AdOption {
                 })
 
                 .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("ad_kind", className, throwable)))
-                .subscribe(bannerPath -> Logger.d(TAG, String.format("adKind: %s", bannerPath)),
+                .subscribe(adKind -> Logger.d(TAG, String.format("adKind: %s", adKind)),
                         throwable -> exception = (EcoRuntimeException) throwable);
     }
 
@@ -83,7 +83,7 @@ public class InternalAdOptions extends AdOption {
                 })
                 .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("banner_id", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("banner_id", className)))
-                .subscribe(bannerPath -> Logger.d(TAG, String.format("banner_id: %s", bannerPath)),
+                .subscribe(bannerId -> Logger.d(TAG, String.format("banner_id: %s", bannerId)),
                         throwable -> exception = (EcoRuntimeException) throwable);
     }
 
@@ -98,7 +98,7 @@ public class InternalAdOptions extends AdOption {
                 })
                 .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("smartads_behaviour", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("smartads_behaviour", className)))
-                .subscribe(bannerPath -> Logger.d(TAG, String.format("smartads_behaviour: %s", bannerPath)),
+                .subscribe(behaviorVersion -> Logger.d(TAG, String.format("smartads_behaviour: %s", behaviorVersion)),
                         throwable -> exception = (EcoRuntimeException) throwable);
     }
 

@@ -46,14 +46,14 @@ public class LSOfferOptions extends AdOption {
         offerOptionsObservable
                 .filter(options -> options.containsKey("offer_path"))
                 .map(options -> (String) options.get("offer_path"))
-                .map(URL -> {
-                    offerPath = URL;
-                    return URL;
+                .map(url -> {
+                    offerPath = url;
+                    return url;
                 })
                 .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("offer_path", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("offer_path", className)))
                 .subscribe(
-                        URL -> Logger.d(TAG, String.format("offer_path: %s", URL)),
+                        url -> Logger.d(TAG, String.format("offer_path: %s", url)),
                         error -> exception = (EcoRuntimeException) error
                 );
     }

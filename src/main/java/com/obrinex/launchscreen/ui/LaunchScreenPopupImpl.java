@@ -39,8 +39,8 @@ public final class LaunchScreenPopupImpl implements LaunchScreenPopup {
     }
 
     @Override
-    public void setCustomFragment(CustomLayout CustomLayout) {
-        this.layout = CustomLayout;
+    public void setCustomFragment(CustomLayout customLayout) {
+        this.layout = customLayout;
     }
 
     @Override

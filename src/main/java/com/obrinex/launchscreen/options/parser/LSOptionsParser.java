@@ -38,26 +38,26 @@ public class LSOptionsParser extends AdOptionsParser {
     protected void parse(AdOptionsCluster optionsCluster, Observable<Map<String, Object>> options) {
         // The cast assumes the cluster passed in was created as an LSOptionsCluster, and fails
         // otherwise.
-        LSOptionsCluster LSOptionsCluster = (LSOptionsCluster) optionsCluster;
-        maxDurationTime(LSOptionsCluster, options);
+        LSOptionsCluster lsOptionsCluster = (LSOptionsCluster) optionsCluster;
+        maxDurationTime(lsOptionsCluster, options);
         // offerOptions builds an LSOfferOptions, which throws when "offer_path" is absent. That
         // includes the empty-map default, so leaving out "offer_options" entirely still records an
         // offer_options exception.
-        offerOptions(LSOptionsCluster, options);
-        mode(LSOptionsCluster, options);
-        event(LSOptionsCluster, options);
+        offerOptions(lsOptionsCluster, options);
+        mode(lsOptionsCluster, options);
+        event(lsOptionsCluster, options);
     }
 
     /**
      * An absent key gives 10. A non-Integer value fails the int cast and becomes a parsing
      * exception. The switchIfEmpty never fires here because defaultIfEmpty always emits.
      */
-    private void maxDurationTime(LSOptionsCluster LSOptionsCluster, Observable<Map<String, Object>> options) {
+    private void maxDurationTime(LSOptionsCluster lsOptionsCluster, Observable<Map<String, Object>> options) {
         options
                 .filter(option -> option.containsKey("max_duration_time"))
                 .map(option -> (int) option.get("max_duration_time"))
                 .defaultIfEmpty(10)
-                .doOnNext(LSOptionsCluster::setMaxDurationTime)
+                .doOnNext(lsOptionsCluster::setMaxDurationTime)
                 .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("max_duration_time", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("max_duration_time", className)))
                 .subscribe(
@@ -66,13 +66,13 @@ public class LSOptionsParser extends AdOptionsParser {
                 );
     }
 
-    private void offerOptions(LSOptionsCluster LSOptionsCluster, Observable<Map<String, Object>> options) {
+    private void offerOptions(LSOptionsCluster lsOptionsCluster, Observable<Map<String, Object>> options) {
         options
                 .filter(option -> option.containsKey("offer_options"))
                 .map(option -> (Map<String, Object>) option.get("offer_options"))
                 .defaultIfEmpty(new HashMap<String, Object>())
                 .map(LSOfferOptions::new)
-                .doOnNext(LSOptionsCluster::setOfferOptions)
+                .doOnNext(lsOptionsCluster::setOfferOptions)
                 .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("offer_options", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("offer_options", className)))
                 .subscribe(
@@ -85,12 +85,12 @@ public class LSOptionsParser extends AdOptionsParser {
      * An absent key gives "launch_screen_offer", which is the key that LaunchScreenOfferHandler
      * looks for among the ready content events.
      */
-    private void event(LSOptionsCluster LSOptionsCluster, Observable<Map<String, Object>> options) {
+    private void event(LSOptionsCluster lsOptionsCluster, Observable<Map<String, Object>> options) {
         options
                 .filter(option -> option.containsKey("event"))
                 .map(option -> (String) option.get("event"))
                 .defaultIfEmpty("launch_screen_offer")
-                .doOnNext(LSOptionsCluster::setEvent)
+                .doOnNext(lsOptionsCluster::setEvent)
                 .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("event", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("event", className)))
                 .subscribe(
@@ -103,12 +103,12 @@ public class LSOptionsParser extends AdOptionsParser {
      * Defaults to "forced", the only value for which LaunchScreenOfferHandler emits its event. Any
      * other string silently disables the offer event.
      */
-    private void mode(LSOptionsCluster LSOptionsCluster, Observable<Map<String, Object>> options) {
+    private void mode(LSOptionsCluster lsOptionsCluster, Observable<Map<String, Object>> options) {
         options
                 .filter(option -> option.containsKey("mode"))
                 .map(option -> (String) option.get("mode"))
                 .defaultIfEmpty("forced")
-                .doOnNext(LSOptionsCluster::setMode)
+                .doOnNext(lsOptionsCluster::setMode)
                 .onErrorResumeNext((Throwable throwable) -> Observable.error(new EcoParametersParsingException("mode", className, throwable)))
                 .switchIfEmpty(Observable.error(new EcoParametersParsingException("mode", className)))
                 .subscribe(

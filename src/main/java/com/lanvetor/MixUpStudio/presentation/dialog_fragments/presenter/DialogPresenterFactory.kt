@@ -15,10 +15,10 @@ class DialogPresenterFactory {
             // Pass an application context, since the repository built here may outlive the
             // fragment.
             val repository = TrackDependencyFactory(context).provideRepository()
-            val stuc = SaveTrackUseCase(repository)
-            val utuc = UpdateTrackUseCase(repository)
+            val saveTrackUseCase = SaveTrackUseCase(repository)
+            val updateTrackUseCase = UpdateTrackUseCase(repository)
             // Both use cases share the same repository instance.
-            return DialogPresenterImpl(stuc,utuc)
+            return DialogPresenterImpl(saveTrackUseCase,updateTrackUseCase)
         }
     }
 }

@@ -115,12 +115,12 @@ class InstrumentFragment : Fragment(), InstrumentView {
         // The two scroll views mirror each other's horizontal position so the note grid and the
         // velocity bars stay in the same columns. scrollTo to the position a view already has does
         // not scroll it again, so the two listeners stop after one round trip.
-        noteScroll.setOnScrollChangeListener { view, i, i2, i3, i4 ->
-            velocityScroll.scrollTo(i, 0)
+        noteScroll.setOnScrollChangeListener { _, scrollX, _, _, _ ->
+            velocityScroll.scrollTo(scrollX, 0)
         }
 
-        velocityScroll.setOnScrollChangeListener { view, i, i2, i3, i4 ->
-            noteScroll.scrollTo(i, 0)
+        velocityScroll.setOnScrollChangeListener { _, scrollX, _, _, _ ->
+            noteScroll.scrollTo(scrollX, 0)
         }
 
         // One CheckBox per note, in the same grid shape as the notes.
@@ -316,7 +316,7 @@ class InstrumentFragment : Fragment(), InstrumentView {
         }
     }
 
-    internal fun check(i: Boolean): Observable<Boolean> = Observable.just(i)
+    internal fun check(isChecked: Boolean): Observable<Boolean> = Observable.just(isChecked)
 
     fun setVelocity(flag: Boolean) {
         // GONE removes the velocity bars from the layout entirely, rather than just hiding them.
