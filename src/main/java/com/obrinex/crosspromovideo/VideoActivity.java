@@ -226,7 +226,7 @@ public class VideoActivity extends RxActivity {
 
         // Auto-closes after the configured number of seconds. A value of zero or less still
         // schedules the timer, but the filter keeps it from closing the activity.
-        Observable.timer((int) cpvOptions.getDurationTimeToClose() * 1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        Observable.timer(cpvOptions.getDurationTimeToClose() * 1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .takeUntil(onDestroyed)
                 .filter(__ -> cpvOptions.getDurationTimeToClose() > 0)
                 .doOnNext(__ -> Logger.d(TAG, "close activity after duration time"))
@@ -441,24 +441,24 @@ public class VideoActivity extends RxActivity {
      */
     private void bindViews() {
         background = findViewById(R.id.activity_player);
-        crossButton = (ImageView) findViewById(R.id.close);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        crossButton = findViewById(R.id.close);
+        videoView = findViewById(R.id.video_view);
 
-        soundButton = (ImageButton) findViewById(R.id.sound_button);
-        timerView = (ProgressTimer) findViewById(R.id.progress_timer);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        interstitial = (RelativeLayout) findViewById(R.id.interstitial);
-        icon = (ImageView) interstitial.findViewById(R.id.icon);
-        votes = (TextView) interstitial.findViewById(R.id.votes);
-        gameTitle = (TextView) interstitial.findViewById(R.id.game_title);
-        downloadButton = (Button) interstitial.findViewById(R.id.download_button);
-        starsContainer = (LinearLayout) interstitial.findViewById(R.id.stars_container);
+        soundButton = findViewById(R.id.sound_button);
+        timerView = findViewById(R.id.progress_timer);
+        progressBar = findViewById(R.id.progress);
+        interstitial = findViewById(R.id.interstitial);
+        icon = interstitial.findViewById(R.id.icon);
+        votes = interstitial.findViewById(R.id.votes);
+        gameTitle = interstitial.findViewById(R.id.game_title);
+        downloadButton = interstitial.findViewById(R.id.download_button);
+        starsContainer = interstitial.findViewById(R.id.stars_container);
         stars = new ImageView[5];
-        stars[0] = (ImageView) starsContainer.findViewById(R.id.star1);
-        stars[1] = (ImageView) starsContainer.findViewById(R.id.star2);
-        stars[2] = (ImageView) starsContainer.findViewById(R.id.star3);
-        stars[3] = (ImageView) starsContainer.findViewById(R.id.star4);
-        stars[4] = (ImageView) starsContainer.findViewById(R.id.star5);
+        stars[0] = starsContainer.findViewById(R.id.star1);
+        stars[1] = starsContainer.findViewById(R.id.star2);
+        stars[2] = starsContainer.findViewById(R.id.star3);
+        stars[3] = starsContainer.findViewById(R.id.star4);
+        stars[4] = starsContainer.findViewById(R.id.star5);
     }
 
     /**

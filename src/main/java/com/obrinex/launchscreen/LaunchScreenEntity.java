@@ -12,7 +12,6 @@ import com.obrinex.utils.Logger;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import java.util.List;
 import java.util.Map;
 
 public class LaunchScreenEntity extends BaseEntity {
@@ -145,8 +144,7 @@ public class LaunchScreenEntity extends BaseEntity {
 
                         .map(compressedPath -> {
                             // The first .html file in the unzip list becomes the page shown.
-                            List<String> list = resourceManager.getIOExtension().unzip(compressedPath);
-                            return list;
+                            return resourceManager.getIOExtension().unzip(compressedPath);
                         })
                         .map(list -> {
                             for (String element : list) {

@@ -207,7 +207,6 @@ public class ConfigManager implements IConfigManager {
                 .toList()
                 .toObservable()
                 .doOnNext((list) -> list.remove("delay"))
-                .map(list -> list)
                 .singleOrError()
                 .blockingGet();
     }

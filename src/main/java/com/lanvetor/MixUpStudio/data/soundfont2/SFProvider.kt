@@ -44,12 +44,10 @@ class SFProvider(
         // Drum layers start at index 130; the first three get the one-argument item, the rest pass
         // true.
         for (i in listOfInstrument.subList(130, listOfInstrument.size).withIndex()) {
-            i.let {
-                if (i.index in 0..2) {
-                    itemList.add(InstrumentItem(i.value.name))
-                } else {
-                    itemList.add(InstrumentItem(i.value.name, true))
-                }
+            if (i.index in 0..2) {
+                itemList.add(InstrumentItem(i.value.name))
+            } else {
+                itemList.add(InstrumentItem(i.value.name, true))
             }
         }
         return itemList
@@ -60,12 +58,10 @@ class SFProvider(
         // Piano items take layers 0 to 50; the first ten get the one-argument item, the rest pass
         // true.
         for (i in listOfInstrument.subList(0, 51).withIndex()) {
-            i.let {
-                if (i.index < 10) {
-                    itemList.add(InstrumentItem(i.value.name))
-                } else {
-                    itemList.add(InstrumentItem(i.value.name, true))
-                }
+            if (i.index < 10) {
+                itemList.add(InstrumentItem(i.value.name))
+            } else {
+                itemList.add(InstrumentItem(i.value.name, true))
             }
         }
         return itemList

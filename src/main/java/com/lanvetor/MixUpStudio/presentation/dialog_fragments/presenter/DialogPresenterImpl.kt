@@ -24,6 +24,6 @@ class DialogPresenterImpl(
 
     override fun viewIsReady() {
         // Only logs; no view is touched here.
-        Log.w("tag","viewIsReady: ${"Dialog"}")
+        Log.w("tag","viewIsReady: Dialog")
     }
 }

@@ -228,9 +228,8 @@ class InstrumentFragment : Fragment(), InstrumentView {
         val vto = instrumentTable.viewTreeObserver
         vto.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                val vto_: ViewTreeObserver = vto
-                if (vto_.isAlive) {
-                    vto_.removeOnGlobalLayoutListener(this)
+                if (vto.isAlive) {
+                    vto.removeOnGlobalLayoutListener(this)
                     requireActivity().supportFragmentManager.setFragmentResult(
                         REQUEST_KEY_INSTRUMENT, bundleOf(
                             ARG_IS_LOADING to false

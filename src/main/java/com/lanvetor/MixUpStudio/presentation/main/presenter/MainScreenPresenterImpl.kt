@@ -95,7 +95,7 @@ class MainScreenPresenterImpl(
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     {
-                        currentInstrument.let { currentInstrument.notes[i][j].play(currentInstrument.volume) }
+                        currentInstrument.notes[i][j].play(currentInstrument.volume)
                     }, {
 
                     }
